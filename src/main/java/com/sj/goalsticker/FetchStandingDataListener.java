@@ -1,0 +1,6 @@
+package com.sj.goalsticker;
+
+public interface FetchStandingDataListener {
+	public void onFetchComplete(Standing data);
+	public void onFetchFailure(String msg);
+}
