@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the analytics service's EasyTracker, which no registry serves. Analytics is
+ * not rebuilt here: the app's calls are accepted and nothing is tracked or sent.
+ */
+package com.google.analytics.tracking.android;
+
+import android.app.Activity;
+import android.content.Context;
+
+public class EasyTracker {
+	private static EasyTracker instance;
+
+	public static synchronized EasyTracker getInstance(Context context) {
+		if (instance == null) {
+			instance = new EasyTracker();
+		}
+		return instance;
+	}
+
+	public void activityStart(Activity activity) {
+	}
+
+	public void activityStop(Activity activity) {
+	}
+}
