@@ -3,6 +3,8 @@ package com.sj.goalsticker;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +21,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import feed.FeedServer;
 
@@ -124,5 +128,20 @@ final class TestFeed {
 					+ " " + text(row, R.id.minute));
 		}
 		return shown;
+	}
+
+	/** Starts the screen that the main screen asked for, as the system would. */
+	static <T extends Activity> ActivityController<T> openChild(ActivityController<MainActivity> main, Class<T> child) {
+		Intent intent = shadowOf(main.get()).peekNextStartedActivityForResult().intent;
+		main.pause().stop();
+		return Robolectric.buildActivity(child, intent).setup();
+	}
+
+	/** Hands the finished child's result back to the main screen, which then resumes. */
+	static void returnFrom(ActivityController<MainActivity> main, Activity child) {
+		IntentForResult request = shadowOf(main.get()).getNextStartedActivityForResult();
+		main.restart();
+		shadowOf(main.get()).receiveResult(request.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		main.resume();
 	}
 }
