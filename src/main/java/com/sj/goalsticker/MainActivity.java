@@ -679,6 +679,10 @@ public class MainActivity extends ListActivity implements FetchDataListener, Act
 		
 		MenuItem filterCancel = (MenuItem) mainMenu.findItem(R.id.action_filter_cancel);		
 		String[] aSelectedFilterGruppen  = intent.getStringArrayExtra("filterArray");
+		// The sport and standings screens return the filter as a list under the same key.
+		if (aSelectedFilterGruppen == null && intent.getStringArrayListExtra("filterArray") != null) {
+			aSelectedFilterGruppen = intent.getStringArrayListExtra("filterArray").toArray(new String[0]);
+		}
 		
 		if (aSelectedFilterGruppen!=null && aSelectedFilterGruppen.length>0){
 			if (filterCancel != null) {
