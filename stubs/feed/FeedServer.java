@@ -150,6 +150,12 @@ public class FeedServer {
 		return LocalDateTime.parse(m[9], DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
 	}
 
+	/** A finished match that kicked off today, both taken in the caller's offset. */
+	private static boolean isFinishedToday(String[] m, long tzMinutes) {
+		LocalDate today = LocalDateTime.now(ZoneOffset.UTC).plusMinutes(tzMinutes).toLocalDate();
+		return isFinished(m) && kickoff(m).plusMinutes(tzMinutes).toLocalDate().equals(today);
+	}
+
 	/** The TZ parameter in hours, as the app sends it: "2.00", "5.5", "-8.00". */
 	private static long offset(Map<String, String> q) {
 		String tz = q.get("TZ");
@@ -160,14 +166,13 @@ public class FeedServer {
 
 	private String scores(Map<String, String> q, String selection, String filter) {
 		long tzMinutes = offset(q);
-		LocalDate today = LocalDateTime.now(ZoneOffset.UTC).plusMinutes(tzMinutes).toLocalDate();
 		List<String> only = filter == null || filter.isEmpty() ? null : Arrays.asList(filter.split(","));
 		List<String[]> rows = new ArrayList<>();
 		for (String[] m : matches) {
 			boolean pick;
 			if ("live".equals(selection)) pick = isLive(m);
 			else if ("beendete".equals(selection)) pick = isFinished(m);
-			else if ("day".equals(selection)) pick = isFinished(m) && kickoff(m).plusMinutes(tzMinutes).toLocalDate().equals(today);
+			else if ("day".equals(selection)) pick = isFinishedToday(m, tzMinutes);
 			else pick = true;
 			if (pick && (only == null || only.contains(m[2]))) rows.add(m);
 		}
@@ -218,14 +223,13 @@ public class FeedServer {
 	}
 
 	private String countries(boolean day, long tzMinutes) {
-		LocalDate today = LocalDateTime.now(ZoneOffset.UTC).plusMinutes(tzMinutes).toLocalDate();
 		StringBuilder sb = new StringBuilder("{\"data\":[");
 		String sep = "";
 		// group columns: 1 key, 2 name, 3 flag
 		for (String[] g : groups) {
 			int count = 0;
 			for (String[] m : matches) {
-				if (m[2].equals(g[1]) && (!day || isFinished(m) && kickoff(m).plusMinutes(tzMinutes).toLocalDate().equals(today))) count++;
+				if (m[2].equals(g[1]) && (!day || isFinishedToday(m, tzMinutes))) count++;
 			}
 			if (count == 0) continue;
 			sb.append(sep).append(obj("gruppe", g[1], "gruppebez", g[2], "cntmatches", "" + count, "flag", g[3]));
