@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -40,7 +41,10 @@ final class TestFeed {
 			sb.append(r.replace('|', '\t')).append('\n');
 		}
 		Files.createDirectories(DATA.getParent());
-		Files.write(DATA, sb.toString().getBytes(StandardCharsets.UTF_8));
+		// written beside it and moved in, so that the server never reads a half-written file
+		Path written = Paths.get(DATA + ".new");
+		Files.write(written, sb.toString().getBytes(StandardCharsets.UTF_8));
+		Files.move(written, DATA, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
 		if (server == null) {
 			server = new FeedServer(DATA, 80);
 		}
