@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 public class ActivityBaseball extends Activity {
 	private WebView myWebView = null;
-	protected String BASE_WEB_URL_BASEBALL = "http://www.scores.example/_web-app--baseball.php";
+	protected String BASE_WEB_URL_BASEBALL = "https://www.scores.example/_web-app--baseball.php";
 
     @SuppressWarnings("deprecation")
 	@SuppressLint("SetJavaScriptEnabled")

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 public class ActivityBasket extends Activity {
 	private WebView myWebView = null;
-	protected String BASE_WEB_URL_BASKET = "http://www.scores.example/_web-app--basket.php";
+	protected String BASE_WEB_URL_BASKET = "https://www.scores.example/_web-app--basket.php";
 
     @SuppressWarnings("deprecation")
 	@SuppressLint("SetJavaScriptEnabled")

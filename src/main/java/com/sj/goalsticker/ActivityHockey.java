@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 public class ActivityHockey extends Activity {
 	private WebView myWebView = null;
-	protected String BASE_WEB_URL_HOCKEY = "http://www.scores.example/_web-app--hockey.php";
+	protected String BASE_WEB_URL_HOCKEY = "https://www.scores.example/_web-app--hockey.php";
 
     @SuppressWarnings("deprecation")
 	@SuppressLint("SetJavaScriptEnabled")

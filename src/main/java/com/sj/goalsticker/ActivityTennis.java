@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 public class ActivityTennis extends Activity {
 	private WebView myWebView = null;
-	protected String BASE_WEB_URL_TENNIS = "http://www.scores.example/_web-app--tennis.php";
+	protected String BASE_WEB_URL_TENNIS = "https://www.scores.example/_web-app--tennis.php";
 
     @SuppressWarnings("deprecation")
 	@SuppressLint("SetJavaScriptEnabled")

@@ -102,13 +102,14 @@ public class ApplicationAdapter extends ArrayAdapter<Application> {
     }
     
     public void setPosFT(int iPosFT) {
-        
+        iPositionSeparator = -1;
         // Am Anfang nur hinzufügen, wenn schon Daten da sind
         if(iPosFT > -1 && this.items.size() > 0) {
 	        try {
 		    	Application appData = new Application();
 		    	appData.setMID("99999999");
 		    	this.items.add(iPosFT, appData);
+		    	iPositionSeparator = iPosFT;
 	        } catch(Exception e) {
 	        	// do nothing
 	        }

@@ -70,8 +70,8 @@ public class FetchDataTask extends AsyncTask<String, Void, String> {
 			url = params[0];
 		}
 
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 30000);
 			HttpGet httpGet = new HttpGet(url);
 			final HttpResponse resp = httpClient.execute(httpGet);
@@ -86,6 +86,8 @@ public class FetchDataTask extends AsyncTask<String, Void, String> {
 		} catch (IOException e) {
 			msg = "No Network Connection";
 			return null; //on Network error
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 

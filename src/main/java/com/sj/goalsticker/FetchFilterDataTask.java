@@ -42,8 +42,8 @@ public class FetchFilterDataTask extends AsyncTask<String, Void, String> {
 
 		String url = params[0];
 
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 30000);
 			HttpGet httpGet = new HttpGet(url);
 			final HttpResponse resp = httpClient.execute(httpGet);
@@ -58,6 +58,8 @@ public class FetchFilterDataTask extends AsyncTask<String, Void, String> {
 		} catch (IOException e) {
 			msg = "No Network Connection";
 			return null; //on Network error
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 

@@ -46,8 +46,8 @@ public class FetchStandingDataTask extends AsyncTask<String, Void, String> {
 
 		String url = params[0];
 
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 30000);
 			HttpGet httpGet = new HttpGet(url);
 			final HttpResponse resp = httpClient.execute(httpGet);
@@ -62,6 +62,8 @@ public class FetchStandingDataTask extends AsyncTask<String, Void, String> {
 		} catch (IOException e) {
 			msg = "No Network Connection";
 			return null; //on Network error
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -147,6 +149,9 @@ public class FetchStandingDataTask extends AsyncTask<String, Void, String> {
 			}
 			
 			rankings = parseJSONRanking (aJsonRankings);
+			if (rankings == null) {
+				return; // parseJSONRanking has reported the failure
+			}
 			standing.setRankings(rankings);
 			if (listenerStT != null) {
 				listenerStT.onFetchComplete(standing);

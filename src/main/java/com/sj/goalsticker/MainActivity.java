@@ -149,11 +149,13 @@ public class MainActivity extends ListActivity implements FetchDataListener, Act
 	}
 
 	/**
-	 * Fetches at once, then schedules the next poll. Tab 3 gets the fetch but no repost.
+	 * Fetches at once, then schedules the next poll in place of any pending one. Tab 3 gets the
+	 * fetch but no repost.
 	 */
 	public void onStartThread(long delayMillis) {	    
 		initView(true);
 		if (AKT_TAB != 3) {
+			handler.removeCallbacks(mTask);
 			handler.postDelayed(mTask, delayMillis);
 		}	     
 	}
@@ -1541,24 +1543,24 @@ public class MainActivity extends ListActivity implements FetchDataListener, Act
 					{									
 						// A row counts as unchanged when it keeps its index and its start, minute
 						// and half-time score. A score of two characters or fewer is not compared.
-						if ((i==j && appNewData.getStart()==appData.getStart() 
-								&& appNewData.getMinute()==appData.getMinute() 
-								&& (appNewData.getScore().length()<=2 || appNewData.getScore()==appData.getScore())
-								&& appNewData.getScoreHTPlain()==appData.getScoreHTPlain()) == false)
+						if ((i==j && appNewData.getStart().equals(appData.getStart()) 
+								&& appNewData.getMinute().equals(appData.getMinute()) 
+								&& (appNewData.getScore().length()<=2 || appNewData.getScore().equals(appData.getScore()))
+								&& appNewData.getScoreHTPlain().equals(appData.getScoreHTPlain())) == false)
 						{
 							// a match that moved or just finished forces a full reload
 							if (i!=j || 
-									(appNewData.getMinute()=="FT" ||
-									 appNewData.getMinute()=="AET" ||
-									 appNewData.getMinute()=="AP" ||
-									 appNewData.getMinute()=="PP" ||
-									 appNewData.getMinute()=="ABD") 
+									(appNewData.getMinute().equals("FT") ||
+									 appNewData.getMinute().equals("AET") ||
+									 appNewData.getMinute().equals("AP") ||
+									 appNewData.getMinute().equals("PP") ||
+									 appNewData.getMinute().equals("ABD")) 
 									 &&
-									 (appData.getMinute()!="FT" &&
-									 appData.getMinute()!="AET" &&
-									 appData.getMinute()!="AP" &&
-									 appData.getMinute()!="PP" &&
-									 appData.getMinute()!="ABD"
+									 (!appData.getMinute().equals("FT") &&
+									 !appData.getMinute().equals("AET") &&
+									 !appData.getMinute().equals("AP") &&
+									 !appData.getMinute().equals("PP") &&
+									 !appData.getMinute().equals("ABD")
 									 )									 
 									)
 							{
@@ -1623,9 +1625,17 @@ public class MainActivity extends ListActivity implements FetchDataListener, Act
 					try {    			
 		    			   FileInputStream mp3Stream = assetMan.openFd(mp3File).createInputStream();    					 
 		    			   media.setDataSource(mp3Stream.getFD());    					 
+		    			   mp3Stream.close();
+		    			   media.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		    				   public void onCompletion(MediaPlayer mp) {
+		    					   mp.release();
+		    				   }
+		    			   });
 		    			   media.prepare();    					 
 		    			   media.start();					
-	    			}catch (Exception e) {}
+	    			}catch (Exception e) {
+	    				media.release();
+	    			}
 				}
 			}			
 			if (AKT_TAB<2){
@@ -2134,7 +2144,7 @@ public class MainActivity extends ListActivity implements FetchDataListener, Act
 		
 	@Override
 	public void onDestroy() {
-		
+		onStopThread();
 		super.onDestroy();
 	}
 

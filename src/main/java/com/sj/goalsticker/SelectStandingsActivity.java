@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,13 +65,13 @@ public class SelectStandingsActivity extends ListActivity implements FetchSelect
     private void initViewStandings () {
         ProgressBar progressBarSelSta = (ProgressBar)findViewById(R.id.progressBarSelSta);
         progressBarSelSta.setVisibility(View.VISIBLE);
-        if (mListAdapterSelSt != null && MainActivity.AKT_SEL_LEAGUES != null) {
+        if (MainActivity.AKT_SEL_LEAGUES != null) {
    			
 	    	//Voher geladene Selected Ligues holen   
 
 	    	
 	    	if ( mListAdapterSelSt == null) {
-	    		mListAdapterSelSt = new SelectStandingsAdapter(SelectStandingsActivity.this, getListView(), MainActivity.AKT_SEL_LEAGUES);
+	    		mListAdapterSelSt = new SelectStandingsAdapter(SelectStandingsActivity.this, getListView(), new ArrayList<SelectStandings>());
 	    		getListView().setAdapter(mListAdapterSelSt);
 	    	}
     		
@@ -115,7 +116,8 @@ public class SelectStandingsActivity extends ListActivity implements FetchSelect
 
 	@Override
 	public void onFetchFailure(String msg) {
-		
+		findViewById(R.id.progressBarSelSta).setVisibility(View.GONE);
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 	}
 
     @Override

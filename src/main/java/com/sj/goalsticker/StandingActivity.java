@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -85,6 +86,8 @@ public class StandingActivity extends ListActivity implements FetchStandingDataL
 
 	@Override
 	public void onFetchFailure(String msg) {
+		findViewById(R.id.progressStand).setVisibility(View.GONE);
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 	}
 
 	

@@ -1,6 +1,7 @@
 package com.sj.goalsticker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,7 +24,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -120,6 +126,63 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void pollingQueuesOnlyChangedRowsAndReloadsWhenAMatchFinishes() throws Exception {
+		TestFeed.data(TestFeed.match("51", "GER D1", "Bayern", "Dortmund", "88", "0 - 0"),
+				TestFeed.match("52", "GER D1", "Schalke", "Wolfsburg", "", ""));
+		MainActivity activity = TestFeed.startMain(1);
+		ActionBar bar = activity.getActionBar();
+		ListView list = activity.getListView();
+		bar.selectTab(bar.getTabAt(1));
+		TestFeed.waitFor(() -> activity.mListAdapter.getAKTTAB() == 1 && list.getChildCount() == 2);
+		TestFeed.settle();
+
+		TestFeed.data(TestFeed.match("51", "GER D1", "Bayern", "Dortmund", "89", "0 - 0"),
+				TestFeed.match("52", "GER D1", "Schalke", "Wolfsburg", "", ""));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		TestFeed.waitFor(() -> TestFeed.rows(list).get(0).endsWith("89'"));
+		assertEquals(1, activity.actDataChanged.size());
+		assertEquals("51", activity.actDataChanged.get(0).getMID());
+		Application shown = activity.mListAdapter.getItem(0);
+
+		TestFeed.data(TestFeed.match("51", "GER D1", "Bayern", "Dortmund", "FT", "0 - 0"),
+				TestFeed.match("52", "GER D1", "Schalke", "Wolfsburg", "", ""));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		TestFeed.waitFor(() -> TestFeed.rows(list).get(0).endsWith("FT"));
+		assertNotSame(shown, activity.mListAdapter.getItem(0));
+	}
+
+	@Test
+	public void oneNextPollIsPendingAfterResumeAndCancelFilterAndNoneAfterDestroy() throws Exception {
+		TestFeed.data(TestFeed.match("61", "GER D1", "Bayern", "Dortmund", "20", "0 - 0"));
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = main.get();
+		TestFeed.waitForRows(activity.getListView(), 1);
+		assertEquals(1, pendingPolls(activity));
+
+		main.pause().stop().restart().resume();
+		assertEquals(1, pendingPolls(activity));
+		shadowOf(activity).clickMenuItem(R.id.action_filter_cancel);
+		assertEquals(1, pendingPolls(activity));
+
+		main.pause().stop().destroy();
+		assertEquals(0, pendingPolls(activity));
+	}
+
+	@Test
+	public void separatorRowUsesItsOwnLayout() throws Exception {
+		TestFeed.data(TestFeed.match("71", "GER D1", "Bayern", "Dortmund", "20", "0 - 0"),
+				TestFeed.match("72", "GER D1", "Schalke", "Wolfsburg", "21", "0 - 0"));
+		MainActivity activity = TestFeed.startMain(2);
+		ListView list = activity.getListView();
+
+		activity.mListAdapter.setPosFT(1);
+		activity.mListAdapter.notifyDataSetChanged();
+		TestFeed.waitFor(() -> list.getChildCount() == 3);
+		assertEquals(1, activity.mListAdapter.getPosFT());
+		assertNotNull(list.getChildAt(1).findViewById(R.id.sepText));
+	}
+
+	@Test
 	public void morePagesShowNextAndPrevButtons() throws Exception {
 		String[] matches = new String[150];
 		for (int i = 0; i < matches.length; i++) {
@@ -156,6 +219,20 @@ public class MainScreenTest {
 		assertEquals(2, MainActivity.AKT_MAX_PAGES);
 		activity.onFetchComplete(rows, 281, none, none, false);
 		assertEquals(3, MainActivity.AKT_MAX_PAGES);
+	}
+
+	/** The polls waiting on the activity's handler. */
+	private static int pendingPolls(MainActivity activity) {
+		int polls = 0;
+		MessageQueue queue = Looper.getMainLooper().getQueue();
+		synchronized (queue) {
+			for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+				if (m.getTarget() == activity.handler) {
+					polls++;
+				}
+			}
+		}
+		return polls;
 	}
 
 	/** The first poll after the start records the tab on the adapter; later ones merge. */

@@ -40,7 +40,7 @@ public class SportScreensTest {
 			main.get().findViewById((Integer) sport[0]).performClick();
 			@SuppressWarnings("unchecked")
 			Activity screen = TestFeed.openChild(main, (Class<Activity>) sport[1]).get();
-			assertEquals("http://www.scores.example/_web-app--" + sport[3] + ".php?TZ=" + main.get().AKT_TZ
+			assertEquals("https://www.scores.example/_web-app--" + sport[3] + ".php?TZ=" + main.get().AKT_TZ
 					+ "&passwirt=PASSWIRT_PLACEHOLDER&lang=en",
 					shadowOf((WebView) screen.findViewById((Integer) sport[2])).getLastLoadedUrl());
 			screen.onBackPressed();

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StandingsTest {
@@ -78,9 +79,33 @@ public class StandingsTest {
 	@Test
 	public void unknownLeagueShowsNoRows() {
 		StandingActivity standing = standing("XYZ L9");
-		TestFeed.settle();
+		TestFeed.waitFor(() -> standing.findViewById(R.id.progressStand).getVisibility() == View.GONE);
 		assertNull(standing.getListAdapter());
-		assertEquals(View.VISIBLE, standing.findViewById(R.id.progressStand).getVisibility());
+		assertEquals("No value for data", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void leagueListWithoutTheFeedStopsItsProgress() {
+		TestFeed.stopFeed();
+		SelectStandingsActivity select = Robolectric.buildActivity(SelectStandingsActivity.class).setup().get();
+		TestFeed.waitFor(() -> select.findViewById(R.id.progressBarSelSta).getVisibility() == View.GONE);
+		assertEquals("No Network Connection", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aRankingWithoutAFieldIsReportedOnlyAsAFailure() {
+		List<String> calls = new ArrayList<String>();
+		new FetchStandingDataTask(new FetchStandingDataListener() {
+			public void onFetchComplete(Standing data) {
+				calls.add("complete");
+			}
+
+			public void onFetchFailure(String msg) {
+				calls.add("failure");
+			}
+		}, "GER D1").onPostExecute("{\"data\":{\"id\":\"1\",\"ligue\":\"GER D1\",\"ligue_display\":\"Bundesliga\","
+				+ "\"flagimage\":\"germany.png\",\"saison\":\"2026\",\"rankings\":[{\"rank\":\"1\"}]}}");
+		assertEquals(Arrays.asList("failure"), calls);
 	}
 
 	private static StandingActivity standing(String league) {
