@@ -332,7 +332,7 @@ public class ApplicationAdapter extends ArrayAdapter<Application> {
 			
 			if(mLastGoals!=null && mLastGoals.size()>0) {
 		    	for (Map.Entry<String, Integer> entry : mLastGoals.entrySet()) {
-		    	    String key = entry.getKey().toString();
+		    	    String key = entry.getKey();
 		    	    Integer iTime = entry.getValue();
 		    	    
 		    	    if(app.getMID().equalsIgnoreCase(key)) {
@@ -345,7 +345,7 @@ public class ApplicationAdapter extends ArrayAdapter<Application> {
 		    	    	// Last Goals App know already?
 	            		if(mLastGoalsApp != null && mLastGoalsApp.size() > 0) {
 	            			for (Map.Entry<String, Integer> entryApp : mLastGoalsApp.entrySet()) {
-	            				String keyApp = entryApp.getKey().toString();
+	            				String keyApp = entryApp.getKey();
 	            				Integer iTimeApp = entryApp.getValue();
     	        	    		
 	            				if(key.equalsIgnoreCase(keyApp)) {

@@ -202,7 +202,7 @@ public class FetchDataTask extends AsyncTask<String, Void, String> {
 					
 					if (mLastGoals!= null && mLastGoals.size() > 0)  {
 						for (Map.Entry<String, Integer> entry : mLastGoals.entrySet()) {
-						    MID  = entry.getKey().toString();
+						    MID  = entry.getKey();
 						    iTime = entry.getValue();
 						    if (app.getMID().equalsIgnoreCase(MID)) {
 						    	// App is in last goals: candidate for vibration
@@ -210,7 +210,7 @@ public class FetchDataTask extends AsyncTask<String, Void, String> {
 						    	// Check App in LastgoalsApp
 						    	if (mLastGoalsApp != null && mLastGoalsApp.size() > 0) {
 							    	for (Map.Entry<String, Integer> entryAppGoal : mLastGoalsApp.entrySet()) {
-							    		String MIDApp = entryAppGoal.getKey().toString();
+							    		String MIDApp = entryAppGoal.getKey();
 							    		Integer iTimeApp = entryAppGoal.getValue();
 							    		if (MID.equalsIgnoreCase(MIDApp)) {
 							    			if (iTime > iTimeApp + 11) {

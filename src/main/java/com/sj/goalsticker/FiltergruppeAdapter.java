@@ -100,7 +100,7 @@ public class FiltergruppeAdapter extends ArrayAdapter<Filtergruppe> {
        
     	// With a null or empty list, the convertView passed in is returned untouched.
     	if ( items != null && items.size() > 0) {
-	    	Filtergruppe filtergruppe = (Filtergruppe)items.get(position);
+	    	Filtergruppe filtergruppe = items.get(position);
 	        final int type = getItemViewType(position);
 	        if (filtergruppe != null)
 	        {

@@ -661,7 +661,7 @@ public class MainActivity extends ListActivity implements FetchDataListener, Act
 		}		
 		refreshScores(true);
 		
-		MenuItem filterCancel = (MenuItem) mainMenu.findItem(R.id.action_filter_cancel); 
+		MenuItem filterCancel = mainMenu.findItem(R.id.action_filter_cancel); 
 		if (filterCancel != null) {
 			filterCancel.setVisible(false);
 		}	
@@ -679,7 +679,7 @@ public class MainActivity extends ListActivity implements FetchDataListener, Act
 		    taskScores = null;
 		}
 		
-		MenuItem filterCancel = (MenuItem) mainMenu.findItem(R.id.action_filter_cancel);		
+		MenuItem filterCancel = mainMenu.findItem(R.id.action_filter_cancel);		
 		String[] aSelectedFilterGruppen  = intent.getStringArrayExtra("filterArray");
 		// The sport and standings screens return the filter as a list under the same key.
 		if (aSelectedFilterGruppen == null && intent.getStringArrayListExtra("filterArray") != null) {
@@ -772,11 +772,11 @@ public class MainActivity extends ListActivity implements FetchDataListener, Act
         onCreateOptionsMenu(menu);
         super.onPrepareOptionsMenu(menu);
                
-        MenuItem  item_on = (MenuItem) menu.findItem(R.id.menu_item_vib_on);
-        MenuItem  item_off = (MenuItem) menu.findItem(R.id.menu_item_vib_off); 
+        MenuItem  item_on = menu.findItem(R.id.menu_item_vib_on);
+        MenuItem  item_off = menu.findItem(R.id.menu_item_vib_off); 
         
-        MenuItem  item_gs_on = (MenuItem) menu.findItem(R.id.menu_item_sound_on);
-        MenuItem  item_gs_off = (MenuItem) menu.findItem(R.id.menu_item_sound_off);
+        MenuItem  item_gs_on = menu.findItem(R.id.menu_item_sound_on);
+        MenuItem  item_gs_off = menu.findItem(R.id.menu_item_sound_off);
         
         if (getActVibStatus()==false){        	
             item_on.setEnabled(true);
@@ -816,7 +816,7 @@ public class MainActivity extends ListActivity implements FetchDataListener, Act
 			mi.inflate(R.menu.main, menu);
 		}		
 		
-		MenuItem filterCancel = (MenuItem) menu.findItem(R.id.action_filter_cancel);
+		MenuItem filterCancel = menu.findItem(R.id.action_filter_cancel);
 		if (aListSelFilterGrp!=null && aListSelFilterGrp.size()>0){			
 			filterCancel.setVisible(true);
 		}
@@ -1331,7 +1331,7 @@ public class MainActivity extends ListActivity implements FetchDataListener, Act
 					msA.clear();
 		            int count = msA.getCount();
 		            for (int i = 0; i < count; i++) {
-		            	msA.remove((Matchstats)msA.getItem(i));
+		            	msA.remove(msA.getItem(i));
 		            }		            
 		        }			
 				listView.postInvalidate();
@@ -1458,7 +1458,7 @@ public class MainActivity extends ListActivity implements FetchDataListener, Act
 		
 		for(int i=0;i<actDataChanged.size();i++)
 		{
-			Application appData = (Application) actDataChanged.get(i);
+			Application appData = actDataChanged.get(i);
 			if (appData.getMID().equalsIgnoreCase(sMID)) 
 			{
 				bFound=true;
@@ -1486,7 +1486,7 @@ public class MainActivity extends ListActivity implements FetchDataListener, Act
 		boolean bFound=false;
 		for(int i=0;i<actDataChanged.size();i++)
 		{
-			Application appData = (Application) actDataChanged.get(i);
+			Application appData = actDataChanged.get(i);
 			if (appData.getMID().equalsIgnoreCase(sMID)) 
 			{
 				bFound=true;
@@ -1511,11 +1511,11 @@ public class MainActivity extends ListActivity implements FetchDataListener, Act
 	{	
 		if (mListAdapter.getAKTTAB()!=3) { 
 			int iPosFTSave=-1;
-			List<Application> dataItems = (List<Application>) mListAdapter.getDataItems();			
+			List<Application> dataItems = mListAdapter.getDataItems();			
 			boolean bRefresh=false;
 			for(int i=0;i<dataItems.size();i++)
 			{
-				Application appData = (Application) dataItems.get(i);
+				Application appData = dataItems.get(i);
 				
 				// The row with id "99999999" is removed before matching, so new items line up with
 				// real rows.
@@ -1538,7 +1538,7 @@ public class MainActivity extends ListActivity implements FetchDataListener, Act
 				String sMID = appNewData.getMID();							
 				for(int j=0;j<dataItems.size();j++)
 				{	
-					Application appData = (Application) dataItems.get(j);				
+					Application appData = dataItems.get(j);				
 					if (appData.getMID().equalsIgnoreCase(sMID)) 
 					{									
 						// A row counts as unchanged when it keeps its index and its start, minute
@@ -1799,7 +1799,7 @@ public class MainActivity extends ListActivity implements FetchDataListener, Act
 			mListAdapterMatchstats.clear();
 	        int count = mListAdapterMatchstats.getCount();
 	        for (int i = 0; i < count; i++) {
-	        	mListAdapterMatchstats.remove((Matchstats)mListAdapterMatchstats.getItem(i));
+	        	mListAdapterMatchstats.remove(mListAdapterMatchstats.getItem(i));
 	        }
 	        mListAdapterMatchstats.addAll(data);
 			mListAdapterMatchstats.notifyDataSetChanged();
@@ -2118,7 +2118,7 @@ public class MainActivity extends ListActivity implements FetchDataListener, Act
 			
 			if (mainMenu != null) {
 				onPrepareOptionsMenu(mainMenu);
-				MenuItem filterCancel = (MenuItem) mainMenu.findItem(R.id.action_filter_cancel);
+				MenuItem filterCancel = mainMenu.findItem(R.id.action_filter_cancel);
 				if (aListSelFilterGrp!=null && aListSelFilterGrp.size()>0){			
 					filterCancel.setVisible(true);
 				}

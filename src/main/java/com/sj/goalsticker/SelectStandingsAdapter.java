@@ -52,7 +52,7 @@ public class SelectStandingsAdapter extends ArrayAdapter<SelectStandings> {
        
     	// With a null or empty list, the convertView passed in is returned untouched.
     	if ( items != null && items.size() > 0) {
-	    	SelectStandings selectedligue = (SelectStandings)items.get(position);
+	    	SelectStandings selectedligue = items.get(position);
 	        final int type = getItemViewType(position);
 	        if (selectedligue != null)
 	        {
