@@ -184,10 +184,7 @@ public class Application {
 
     	if(this.sFlagImage != null && this.sFlagImage.length() > 1) {
     	
-	    	int iImageFlagId = 0;
-	        iImageFlagId = context.getResources().getIdentifier("com.sj.goalsticker:drawable/"+this.sFlagImage, null, null);
-	        
-	        return iImageFlagId;
+	        return context.getResources().getIdentifier("com.sj.goalsticker:drawable/"+this.sFlagImage, null, null);
     	} else {
     		return 0;
     	}
@@ -197,10 +194,7 @@ public class Application {
 
     	if(this.sRedCardHome != null && this.sRedCardHome.length() > 1) {
     	
-	    	int iImage = 0;
-	        iImage = context.getResources().getIdentifier("com.sj.goalsticker:drawable/"+this.sRedCardHome, null, null);
-	        
-	        return iImage;
+	        return context.getResources().getIdentifier("com.sj.goalsticker:drawable/"+this.sRedCardHome, null, null);
     	} else {
     		return 0;
     	}
@@ -209,10 +203,7 @@ public class Application {
     public int getImageRedCardAway(Context context) {
 
     	if(this.sRedCardAway != null && this.sRedCardAway.length() > 1) {
-	    	int iImage = 0;
-	        iImage = context.getResources().getIdentifier("com.sj.goalsticker:drawable/"+this.sRedCardAway, null, null);
-	        
-	        return iImage;
+	        return context.getResources().getIdentifier("com.sj.goalsticker:drawable/"+this.sRedCardAway, null, null);
     	} else {
     		return 0;
     	}
@@ -220,9 +211,6 @@ public class Application {
     
     public int getImageNoTeamFlag(Context context) {
 
-    	int iImageNoTeamFlagId = 0;
-        iImageNoTeamFlagId = context.getResources().getIdentifier("com.sj.goalsticker:drawable/noteamflag", null, null);
-        
-        return iImageNoTeamFlagId;
+        return context.getResources().getIdentifier("com.sj.goalsticker:drawable/noteamflag", null, null);
     }
 }

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -152,9 +151,7 @@ public class ApplicationAdapter extends ArrayAdapter<Application> {
     }
     
     public List<Application> getDataItems() {
-        List<Application> app = new ArrayList<Application>();
-        app = items;
-        return app;
+        return items;
     }
  
  

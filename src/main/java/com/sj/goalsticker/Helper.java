@@ -19,8 +19,7 @@ public final class Helper {
 	            for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 	                InetAddress inetAddress = enumIpAddr.nextElement();
 	                if (!inetAddress.isLoopbackAddress()) {
-	                    String ip = inetAddress.getHostAddress();
-	                    return ip;
+	                    return inetAddress.getHostAddress();
 	                }
 	            }
 	        }

@@ -215,7 +215,7 @@ public class MainActivity extends ListActivity implements FetchDataListener, Act
 	 */
 	public static String implodeArrList(ArrayList<String> sList){
 		StringBuilder builder = new StringBuilder();
-		Integer i=0;
+		int i=0;
 		for (String s : sList) {
 		    if (i>0){
 		        builder.append(",");
@@ -313,7 +313,7 @@ public class MainActivity extends ListActivity implements FetchDataListener, Act
 	public void setServerTime(int iTi) {
 		if (iTi>0){
 			long iTimeNowL = System.currentTimeMillis()/1000;
-			Integer iTimeNowLocal= Integer.valueOf((int) iTimeNowL);
+			int iTimeNowLocal= (int) iTimeNowL;
 			int iTimeDiff=iTi-iTimeNowLocal;
 			if (iTimeDiff<0){
 				iTimeDiff=iTimeDiff*-1;
@@ -426,13 +426,13 @@ public class MainActivity extends ListActivity implements FetchDataListener, Act
 	@Override
 	public int getServerTime() {		
 		long iTimeNowL = System.currentTimeMillis()/1000;
-		Integer iTimeNow= Integer.valueOf(0);
+		int iTimeNow= 0;
 		if (iServerTimeDiff>0){
-			iTimeNow = Integer.valueOf((int) iTimeNowL)+iServerTimeDiff;
+			iTimeNow = (int) iTimeNowL+iServerTimeDiff;
 		}
 		else
 		{
-			iTimeNow = Integer.valueOf((int) iTimeNowL);
+			iTimeNow = (int) iTimeNowL;
 		}		
 		return iTimeNow;
 	}
@@ -532,7 +532,7 @@ public class MainActivity extends ListActivity implements FetchDataListener, Act
 			intent.putExtra("FilterArray", aListSelFilterGrp);
 			intent.putExtra("iAKTTAB", AKT_TAB);
 			intent.putExtra("AKTTZ", AKT_TZ);
-			if (handler != null && handler != null){
+			if (handler != null){
 				onStopThread();
 			}
 			if (taskScores != null) {
@@ -557,7 +557,7 @@ public class MainActivity extends ListActivity implements FetchDataListener, Act
 			intent.putExtra("FilterArray", aListSelFilterGrp);
 			intent.putExtra("iAKTTAB", AKT_TAB);
 			intent.putExtra("AKTTZ", AKT_TZ);
-			if (handler != null && handler != null){
+			if (handler != null){
 				onStopThread();
 			}
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -582,7 +582,7 @@ public class MainActivity extends ListActivity implements FetchDataListener, Act
 			intent.putExtra("FilterArray", aListSelFilterGrp);
 			intent.putExtra("iAKTTAB", AKT_TAB);
 			intent.putExtra("AKTTZ", AKT_TZ);
-			if (handler != null && handler != null){
+			if (handler != null){
 				onStopThread();
 			}
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -613,7 +613,7 @@ public class MainActivity extends ListActivity implements FetchDataListener, Act
 			Intent intent = new Intent(MainActivity.this,SelectStandingsActivity.class);
 			intent.putExtra("FilterArray", aListSelFilterGrp);
 			intent.putExtra("iAKTTAB", AKT_TAB);
-			if (handler != null && handler != null){
+			if (handler != null){
 				onStopThread();
 			}
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -1620,8 +1620,7 @@ public class MainActivity extends ListActivity implements FetchDataListener, Act
 				if (getGSoundStatus()) {
 					String mp3File = "raw/goalsound.mp3";
 					AssetManager assetMan = getAssets();			
-					MediaPlayer media =null;
-					media = new MediaPlayer();
+					MediaPlayer media = new MediaPlayer();
 					try {    			
 		    			   FileInputStream mp3Stream = assetMan.openFd(mp3File).createInputStream();    					 
 		    			   media.setDataSource(mp3Stream.getFD());    					 
