@@ -242,7 +242,7 @@ public class ApplicationAdapter extends ArrayAdapter<Application> {
 		            
 		        	// Goal Hint Default no Background
 			        if(holder.stand != null) {
-			        	holder.stand.setBackgroundColor(0x00000000);
+			        	holder.stand.setBackgroundColor(Color.TRANSPARENT);
 			        }
 			        
 			        // Even/Uneven Color
@@ -293,7 +293,7 @@ public class ApplicationAdapter extends ArrayAdapter<Application> {
 		                
 		                    // Final
 		                    holder.start.setText(app.getStart());
-		                    holder.stand.setTextColor(0xFF000000);
+		                    holder.stand.setTextColor(Color.BLACK);
 		                    if(holder.stand != null) {
 		                    	holder.stand.setText(app.getScore());
 		                    }
@@ -301,7 +301,7 @@ public class ApplicationAdapter extends ArrayAdapter<Application> {
 		                } else {
 		                    // Live
 		                    holder.start.setText("");
-		                    holder.stand.setTextColor(0xFF0000FF);
+		                    holder.stand.setTextColor(Color.BLUE);
 		                    if(holder.stand != null) {
 		                    	holder.stand.setText(app.getScore());
 		                    }
@@ -357,7 +357,7 @@ public class ApplicationAdapter extends ArrayAdapter<Application> {
 	    	    						
 	    	    						if(iTimeNow-iTimeApp > 27) {
 	    	    							if(holder.stand != null) {
-	    	    								holder.stand.setBackgroundColor(0x00000000);
+	    	    								holder.stand.setBackgroundColor(Color.TRANSPARENT);
 	    	    							}
 	    	    						} else {
 	    	    							if(holder.stand != null) {
@@ -384,7 +384,7 @@ public class ApplicationAdapter extends ArrayAdapter<Application> {
 		            			
 		            		} else {
 			    	        	if(holder.stand != null) {
-			    	        		holder.stand.setBackgroundColor(0x00000000);
+			    	        		holder.stand.setBackgroundColor(Color.TRANSPARENT);
 			    	        	}
 	            			}
 	            		}

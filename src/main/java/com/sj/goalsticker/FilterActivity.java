@@ -131,7 +131,7 @@ public class FilterActivity extends ListActivity implements FetchFilterDataListe
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-	    if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+	    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 	        onBackPressed();
 	    }
 	    return super.onKeyDown(keyCode, event);

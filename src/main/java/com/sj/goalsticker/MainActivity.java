@@ -1109,7 +1109,7 @@ public class MainActivity extends ListActivity implements FetchDataListener, Act
 		
 		myContext=this;		
 	    								
-		SharedPreferences settings = getSharedPreferences("GoalsTickerConf", 0);
+		SharedPreferences settings = getSharedPreferences("GoalsTickerConf", MODE_PRIVATE);
 		vibrateStatus = settings.getBoolean("doVibrate", true);
 		gsoundStatus = settings.getBoolean("doSound", false);
 					    
@@ -2082,7 +2082,7 @@ public class MainActivity extends ListActivity implements FetchDataListener, Act
 	public void onStop() {
 		super.onStop();
 		
-	    SharedPreferences settings = getSharedPreferences("GoalsTickerConf", 0);
+	    SharedPreferences settings = getSharedPreferences("GoalsTickerConf", MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 	    editor.putBoolean("doVibrate", vibrateStatus );
 	    editor.putBoolean("doSound", gsoundStatus );	    
